@@ -33,7 +33,7 @@ public class SoundPlayer {
 			}
 		}
 
-		if (entries[currentIndex][2] == 1) {
+		if (entries[currentIndex][2] == 1 && sounds[currentIndex] != null) {
 			playIndex(currentIndex);
 		} else {
 			loadIndex(currentIndex);

@@ -97,6 +97,11 @@ public class ISOShooterTest {
 		sounds.playSound(0);
 		assertEquals(0, tune.getState());
 		assertNull(sounds.sounds[0]);
+		// a preloaded sound that is gone is loaded again to be played; once released, it is kept
+		sounds = new SoundPlayer();
+		sounds.releaseSound(0);
+		sounds.playSound(0);
+		assertEquals(0, ((Sound) sounds.sounds[0]).getState());
 	}
 
 	@Test
