@@ -1,6 +1,5 @@
 import com.nokia.mid.ui.FullCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameCanvas extends FullCanvas implements Runnable {
@@ -33,32 +32,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	protected synchronized void keyPressed(int keyCode) {
 		if (0 != (flags & 0x1000)) {
 			game.handleKeyPressed(keyCode);
-			return;
-		} else {
-			return;
 		}
 	}
 
 	protected synchronized void keyRepeated(int keyCode) {
 		if (0 != (flags & 0x1000)) {
 			game.handleKeyPressed(keyCode);
-			return;
-		} else {
-			return;
 		}
 	}
 
 	protected synchronized void keyReleased(int keyCode) {
 		if (0 != (flags & 0x1000)) {
 			game.handleKeyReleased(keyCode);
-			return;
 		} else {
 			// any key ends the timed wait in run()
 			flags = 4;
-			synchronized (this) {
-				notifyAll();
-				return;
-			}
+			notifyAll();
 		}
 	}
 
