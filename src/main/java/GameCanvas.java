@@ -62,10 +62,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					repaint();
 					serviceRepaints();
 				}
-				long l1 = System.currentTimeMillis() - lastTime;
-				if (l1 < 150L)
+				long elapsed = System.currentTimeMillis() - lastTime;
+				if (elapsed < 150L)
 					try {
-						Thread.sleep(150L - l1);
+						Thread.sleep(150L - elapsed);
 					} catch (Exception ex) {
 					}
 			} while (running);
@@ -77,7 +77,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			} catch (Exception ex) {
 			}
 		}
-		game.setState(flags | 0x400, false);
+		game.setState(flags | ISOShooter.PLAYING, false);
 	}
 
 	protected final void hideNotify() {
