@@ -85,10 +85,7 @@ public class SoundPlayer {
 					resourceAsStream.close();
 					Sound sound = new Sound(array, 1);
 					sound.init(array, 1);
-					if (sound != null) {
-						sounds[index] = sound;
-
-					}
+					sounds[index] = sound;
 				} catch (Exception e) {
 
 				}
@@ -103,7 +100,7 @@ public class SoundPlayer {
 	private void playIndex(int index) {
 		switch (entries[index][4]) {
 		case 0: {
-			if (((Sound) sounds[index]) != null) {
+			if (sounds[index] != null) {
 				if (((Sound) sounds[index]).getState() == 1
 						&& (sounds[playingIndex] == null || ((Sound) sounds[playingIndex])
 								.getState() != 0)) {
