@@ -75,16 +75,16 @@ public class SoundPlayer {
 		switch (entries[index][4]) {
 		case 0: {
 
-			InputStream resourceAsStream = getClass().getResourceAsStream(
+			InputStream stream = getClass().getResourceAsStream(
 					"/sounds/" + entries[index][1] + ".ott");
-			if (resourceAsStream != null) {
+			if (stream != null) {
 				try {
-					byte[] array = new byte[1000];
+					byte[] data = new byte[1000];
 
-					resourceAsStream.read(array);
-					resourceAsStream.close();
-					Sound sound = new Sound(array, 1);
-					sound.init(array, 1);
+					stream.read(data);
+					stream.close();
+					Sound sound = new Sound(data, 1);
+					sound.init(data, 1);
 					sounds[index] = sound;
 				} catch (Exception e) {
 
